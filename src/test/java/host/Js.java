@@ -1,0 +1,52 @@
+package host;
+
+import android.app.Activity;
+
+import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+/**
+ * Plays the page's JavaScript for the tests: one engine activity and page, the calls' results and the events.
+ */
+public class Js {
+
+    /** One result a callback got. */
+    public static class Reply {
+        public final boolean success;
+        public final boolean keep;
+        public final JSONObject ret;
+
+        Reply(boolean success, boolean keep, JSONObject ret) {
+            this.success = success;
+            this.keep = keep;
+            this.ret = ret;
+        }
+    }
+
+    public final Activity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+    public final List<Reply> replies = new ArrayList<>();
+    public final List<String> events = new ArrayList<>();
+    public final UZWebView webView = new UZWebView(activity, (name, extra) -> events.add(name + " " + extra));
+
+    /** A call's context with these params, its results going to replies. */
+    public UZModuleContext call(String params) {
+        try {
+            return new UZModuleContext(new JSONObject(params),
+                    (success, ret, keep) -> replies.add(new Reply(success, keep, ret)));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public JSONObject last() {
+        return replies.get(replies.size() - 1).ret;
+    }
+}
