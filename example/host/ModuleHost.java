@@ -2,8 +2,11 @@ package host;
 
 import android.app.Activity;
 
+import com.dorrobex.mtlvpn.VPNDelegate;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
+import com.uzmap.pkg.uzcore.uzmodule.ApplicationDelegate;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +41,13 @@ public class ModuleHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        ActivityController<EntranceActivity> controller = Robolectric.buildActivity(EntranceActivity.class).create();
+        activity = controller.get();
+        ApplicationDelegate delegate = new VPNDelegate();
+        delegate.onActivityCreate(activity, new AppInfo());
+        controller.start().resume();
+        delegate.onActivityResume(activity, new AppInfo());
+        controller.visible();
         webView = new UZWebView(activity, (name, extra) -> System.out.println("event " + name + " " + extra));
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.trim();

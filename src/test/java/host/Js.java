@@ -2,10 +2,12 @@ package host;
 
 import android.app.Activity;
 
+import com.sangfor.sdk.SFUemSDK;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,13 @@ public class Js {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** Forgets the VPN SDK stand-in's singleton, as a new app process would. */
+    public static void resetVpnSdk() throws ReflectiveOperationException {
+        Field instance = SFUemSDK.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public JSONObject last() {

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the VPN SDK (com.sangfor.sdk), a sign-in service that is not rebuilt here: see SFUemSDK.
+ */
+package com.sangfor.sdk;
+
+import android.util.Log;
+
+import com.sangfor.sdk.base.SFRegetSmsListener;
+import com.sangfor.sdk.base.SFSmsMessage;
+
+/** The steps of a sign-in under way. */
+public class SFAuth {
+
+    private final SFUemSDK sdk;
+
+    SFAuth(SFUemSDK sdk) {
+        this.sdk = sdk;
+    }
+
+    /** Sends the waiting SMS step's code again. */
+    public void regetSmsCode(SFRegetSmsListener listener) {
+        String[] step = sdk.smsStep;
+        SFSmsMessage message = new SFSmsMessage();
+        if (step == null) {
+            message.mErrCode = 4;
+            message.mErrStr = "no sign-in is waiting for an SMS code";
+        } else {
+            Log.i("SFUemSDK", "SMS to " + step[2] + ": your code is " + step[3]);
+            message.mErrStr = "SMS code sent again to " + step[2];
+            message.mPhoneNum = step[2];
+            message.mCountDown = 60;
+        }
+        SFUemSDK.post(() -> listener.onRegetSmsCode(step != null, message));
+    }
+}

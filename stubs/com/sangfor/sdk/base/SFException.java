@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the VPN SDK (com.sangfor.sdk), a sign-in service that is not rebuilt here: see SFUemSDK.
+ */
+package com.sangfor.sdk.base;
+
+public class SFException extends RuntimeException {
+    public SFException(String message) {
+        super(message);
+    }
+}
