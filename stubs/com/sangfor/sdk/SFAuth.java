@@ -5,6 +5,10 @@ package com.sangfor.sdk;
 
 import android.util.Log;
 
+import java.util.Random;
+
+import com.sangfor.sdk.base.SFAuthStatus;
+import com.sangfor.sdk.base.SFRegetRandCodeListener;
 import com.sangfor.sdk.base.SFRegetSmsListener;
 import com.sangfor.sdk.base.SFSmsMessage;
 
@@ -12,9 +16,17 @@ import com.sangfor.sdk.base.SFSmsMessage;
 public class SFAuth {
 
     private final SFUemSDK sdk;
+    private final Random random = new Random();
 
     SFAuth(SFUemSDK sdk) {
         this.sdk = sdk;
+    }
+
+    /** A fresh picture code's bytes while a sign-in is under way. */
+    public void regetRandCode(SFRegetRandCodeListener listener) {
+        boolean authing = sdk.status == SFAuthStatus.AUTH_STATUS_AUTHING;
+        byte[] code = authing ? String.valueOf(1000 + random.nextInt(9000)).getBytes() : null;
+        SFUemSDK.post(() -> listener.onRegetRandCode(authing, code, authing ? code.length : 0));
     }
 
     /** Sends the waiting SMS step's code again. */

@@ -22,6 +22,7 @@ import com.sangfor.sdk.base.SFLogoutType;
 import com.sangfor.sdk.base.SFSDKExtras;
 import com.sangfor.sdk.base.SFSDKMode;
 import com.sangfor.sdk.base.SFSetSpaConfigListener;
+import com.sangfor.sdk.entry.SFLaunchEntry;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,6 +45,8 @@ public class SFUemSDK {
     private final Properties accounts = new Properties();
     private final List<SFLogoutListener> logoutListeners = new CopyOnWriteArrayList<>();
     private final SFAuth auth = new SFAuth(this);
+    private final SFConfig config = new SFConfig();
+    private SFLaunchEntry launch;
     final Map<String, String> spaSeeds = new HashMap<>();
     SFSDKMode mode;
     SFAuthResultListener authListener;
@@ -70,6 +73,9 @@ public class SFUemSDK {
 
     public void initSDK(Context context, SFSDKMode mode, int flags, Map<SFSDKExtras, String> extras) {
         this.mode = mode;
+        if (launch == null) {
+            launch = new SFLaunchEntry(context.getApplicationContext());
+        }
         Log.i(TAG, "initSDK mode=" + mode + " flags=" + flags + " extras=" + extras);
     }
 
@@ -81,12 +87,33 @@ public class SFUemSDK {
         logoutListeners.add(listener);
     }
 
+    /** Drops the listener; null drops every one. */
+    public void unregisterLogoutListener(SFLogoutListener listener) {
+        if (listener == null) {
+            logoutListeners.clear();
+        } else {
+            logoutListeners.remove(listener);
+        }
+    }
+
     public void setGenericNotificationListener(SFGenericNotificationListener listener) {
         notificationListener = listener;
     }
 
     public SFAuth getSFAuth() {
         return auth;
+    }
+
+    public SFConfig getSFConfig() {
+        return config;
+    }
+
+    public SFLaunchEntry getSFLaunch() {
+        return launch;
+    }
+
+    public String getSdkVersion() {
+        return "1.0.0";
     }
 
     public SFAuthStatus getAuthStatus() {
@@ -104,6 +131,34 @@ public class SFUemSDK {
         } else {
             signIn(username, url);
         }
+    }
+
+    /** Signs in by a code sent to the phone of the account that has it. */
+    public void startPrimarySmsAuth(String url, String phoneNumber) {
+        for (String username : accounts.stringPropertyNames()) {
+            String[] account = account(username);
+            if (!url.isEmpty() && account.length > 2 && account[1].equals(phoneNumber)) {
+                askSmsCode(username, url, phoneNumber, account[2]);
+                return;
+            }
+        }
+        failAuth(2, "no account for this phone");
+    }
+
+    public void cancelAuth() {
+        if (status == SFAuthStatus.AUTH_STATUS_AUTHING) {
+            status = SFAuthStatus.AUTH_STATUS_NONE;
+            smsStep = null;
+        }
+    }
+
+    /** Forgets what it keeps for this app: sign-in state and ticket, options and SPA configs. */
+    public void clearApplicationData() {
+        status = SFAuthStatus.AUTH_STATUS_NONE;
+        ticket = null;
+        smsStep = null;
+        config.options.clear();
+        spaSeeds.clear();
     }
 
     /** Sends the next step's SMS code to the phone, and asks the app for it. */

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -279,7 +280,7 @@ public class SangForPlus extends UZModule {
                     JSONObject data = new JSONObject();
 
                     try {
-                        data.put("bytes",randCode);
+                        data.put("bytes",new JSONArray(randCode));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -342,13 +343,13 @@ public class SangForPlus extends UZModule {
     //宿主app和子app共用
 
     public void SFAppLaunchListener(final UZModuleContext moduleContext) {
-        new SFLaunchEntry.SFAppLaunchListener() {
+        SFUemSDK.getInstance().getSFLaunch().setAppLaunchListener(new SFLaunchEntry.SFAppLaunchListener() {
 
             @Override
             public void onAppLaunched(SFLaunchInfo launchInfo) {
                 sendMessage(moduleContext, true, 0, "onSuccess","onSuccess",true);
             }
-        };
+        });
     }
 
     //子app拉起宿主app入口
@@ -749,6 +750,7 @@ public class SangForPlus extends UZModule {
 
 
     public void jsmethod_clearApplicationData(UZModuleContext moduleContext) {
+        SFUemSDK.getInstance().clearApplicationData();
     }
 
 
