@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 
+import com.custom.RFIDWithUHFUARTUAE;
 import com.dorrobex.mtlvpn.VPNDelegate;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -14,6 +15,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -77,6 +79,10 @@ public class ModuleHost {
                         call.length > 4 ? call[4] : null);
                 break;
             }
+            case "tags":
+                RFIDWithUHFUARTUAE.getInstance_2().setTagsInRange(
+                        Arrays.asList((words[1] + (words.length > 2 ? " " + words[2] : "")).split("\\s+")));
+                break;
             default:
                 call(words[0], words[1], words.length > 2 ? new JSONObject(words[2]) : new JSONObject());
                 idle(0);

@@ -9,6 +9,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -20,21 +21,21 @@ import org.robolectric.Robolectric;
  */
 public class Js {
 
-    /** One result a callback got. */
+    /** One result a callback got, as JS gets it: a copy made at once. */
     public static class Reply {
         public final boolean success;
         public final boolean keep;
         public final JSONObject ret;
 
-        Reply(boolean success, boolean keep, JSONObject ret) {
+        Reply(boolean success, boolean keep, JSONObject ret) throws JSONException {
             this.success = success;
             this.keep = keep;
-            this.ret = ret;
+            this.ret = new JSONObject(ret.toString());
         }
     }
 
     public final Activity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
-    public final List<Reply> replies = new ArrayList<>();
+    public final List<Reply> replies = Collections.synchronizedList(new ArrayList<>());
     public final List<String> events = new ArrayList<>();
     public final UZWebView webView = new UZWebView(activity, (name, extra) -> events.add(name + " " + extra));
 
@@ -42,7 +43,13 @@ public class Js {
     public UZModuleContext call(String params) {
         try {
             return new UZModuleContext(new JSONObject(params),
-                    (success, ret, keep) -> replies.add(new Reply(success, keep, ret)));
+                    (success, ret, keep) -> {
+                        try {
+                            replies.add(new Reply(success, keep, ret));
+                        } catch (JSONException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

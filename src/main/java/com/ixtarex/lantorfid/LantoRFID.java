@@ -135,7 +135,7 @@ public class LantoRFID extends UZModule {
 
     }
 
-    private ModuleResult jsmethod_setPower_sync(UZModuleContext moduleContext) {
+    public ModuleResult jsmethod_setPower_sync(UZModuleContext moduleContext) {
         if (mReader == null || !mReader.isPowerOn()) {
             return new ModuleResult(false);
         }
