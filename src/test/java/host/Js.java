@@ -2,12 +2,12 @@ package host;
 
 import android.app.Activity;
 
-import com.sangfor.sdk.SFUemSDK;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,11 +55,19 @@ public class Js {
         }
     }
 
-    /** Forgets the VPN SDK stand-in's singleton, as a new app process would. */
-    public static void resetVpnSdk() throws ReflectiveOperationException {
-        Field instance = SFUemSDK.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /** Sets the static fields of these classes that are not final back to their defaults, as a new process would. */
+    public static void resetStatics(Class<?>... classes) throws ReflectiveOperationException {
+        for (Class<?> cls : classes) {
+            for (Field field : cls.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.isSynthetic()) {
+                    field.setAccessible(true);
+                    Class<?> type = field.getType();
+                    Object none = type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : null;
+                    field.set(null, none);
+                }
+            }
+        }
     }
 
     public JSONObject last() {

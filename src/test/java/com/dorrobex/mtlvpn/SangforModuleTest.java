@@ -1,5 +1,6 @@
 package com.dorrobex.mtlvpn;
 
+import com.sangfor.sdk.SFUemSDK;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 
 import org.json.JSONObject;
@@ -24,9 +25,7 @@ public class SangforModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        Js.resetVpnSdk();
-        ListenerModule.loginContext = null;
-        ListenerModule.logoutContext = null;
+        Js.resetStatics(SFUemSDK.class, ListenerModule.class);
         js = new Js();
         new VPNDelegate().onActivityCreate(js.activity, new AppInfo());
         module = new SangforModule(js.webView);

@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sangfor.sdk.SFUemSDK;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class SangForPlusTest {
 
     @Before
     public void setUp() throws Exception {
-        Js.resetVpnSdk();
+        Js.resetStatics(SFUemSDK.class);
         js = new Js();
         app = shadowOf((Application) RuntimeEnvironment.getApplication());
         module = new SangForPlus(js.webView);
@@ -189,6 +190,6 @@ public class SangForPlusTest {
         assertEquals("0", sync("getAuthStatus", "{}"));
         assertEquals("false", sync("startAutoTicket", "{}"));
         assertEquals("null", sync("getOptions", "{\"key\":\"OPTIONS_KEY_LOG_REPORT\"}"));
-        assertFalse(com.sangfor.sdk.SFUemSDK.isSpaSeedExist("https://vpn.example.com"));
+        assertFalse(SFUemSDK.isSpaSeedExist("https://vpn.example.com"));
     }
 }

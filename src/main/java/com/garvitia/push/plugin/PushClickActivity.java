@@ -61,7 +61,7 @@ public class PushClickActivity extends Activity {
             // Intent object is skipped.
             intent.putExtra(FLAG_HANDLED, true);
 
-            Map<String, Object> payload = new HashMap<>();
+            Map<String, String> payload = new HashMap<>();
 
             Bundle extras = intent.getExtras();
             if (extras != null) {

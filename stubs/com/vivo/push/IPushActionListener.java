@@ -1,0 +1,10 @@
+/*
+ * Stand-in for vivo's push SDK (com.vivo.push), not served from a registry: support follows the phone's brand, the
+ * regId is computed from the vendor and the app's package, and a new regId reaches the app's receiver declared
+ * under com.vivo.pushclient.action.RECEIVE.
+ */
+package com.vivo.push;
+
+public interface IPushActionListener {
+    void onStateChanged(int state);
+}
