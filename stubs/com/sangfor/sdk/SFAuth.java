@@ -3,14 +3,12 @@
  */
 package com.sangfor.sdk;
 
-import android.util.Log;
-
-import java.util.Random;
-
 import com.sangfor.sdk.base.SFAuthStatus;
 import com.sangfor.sdk.base.SFRegetRandCodeListener;
 import com.sangfor.sdk.base.SFRegetSmsListener;
 import com.sangfor.sdk.base.SFSmsMessage;
+
+import java.util.Random;
 
 /** The steps of a sign-in under way. */
 public class SFAuth {
@@ -37,7 +35,7 @@ public class SFAuth {
             message.mErrCode = 4;
             message.mErrStr = "no sign-in is waiting for an SMS code";
         } else {
-            Log.i("SFUemSDK", "SMS to " + step[2] + ": your code is " + step[3]);
+            SFUemSDK.sendSms(step[2], step[3]);
             message.mErrStr = "SMS code sent again to " + step[2];
             message.mPhoneNum = step[2];
             message.mCountDown = 60;

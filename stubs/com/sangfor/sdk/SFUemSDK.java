@@ -165,7 +165,7 @@ public class SFUemSDK {
     private void askSmsCode(String username, String url, String phone, String code) {
         status = SFAuthStatus.AUTH_STATUS_AUTHING;
         smsStep = new String[]{username, url, phone, code};
-        Log.i(TAG, "SMS to " + phone + ": your code is " + code);
+        sendSms(phone, code);
         SFBaseMessage message = message(0, "SMS code sent to " + phone);
         SFBaseMessage.ServiceInfo sms = new SFBaseMessage.ServiceInfo();
         sms.authType = SFAuthType.AUTH_TYPE_SMS.intValue();
@@ -260,6 +260,11 @@ public class SFUemSDK {
     String[] account(String username) {
         String value = accounts.getProperty(username);
         return value == null ? null : value.split(",");
+    }
+
+    /** "Sends" the SMS code to the phone: the gateway's text goes to the log. */
+    static void sendSms(String phone, String code) {
+        Log.i(TAG, "SMS to " + phone + ": your code is " + code);
     }
 
     static SFBaseMessage message(long code, String text) {
