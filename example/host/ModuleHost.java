@@ -75,6 +75,7 @@ public class ModuleHost {
             }
         }
         startProviders();
+        Phone.serveCallLog();
         ActivityController<EntranceActivity> controller = Robolectric.buildActivity(EntranceActivity.class).create();
         activity = controller.get();
         ApplicationDelegate delegate = new VPNDelegate();

@@ -50,14 +50,15 @@ public final class Phone {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    /** Adds a row to the phone's call log; name is null for a number with no contact. */
+    /** Serves the phone's call log, empty until addCall adds rows, as a phone always has one. */
+    public static void serveCallLog() {
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new CallLogProvider());
+    }
+
+    /** Adds a row to the phone's call log, served by serveCallLog; name is null for a number with no contact. */
     public static void addCall(String number, int type, long date, long duration, String name) {
-        CallLogProvider provider = (CallLogProvider) ShadowContentResolver.getProvider(CallLog.Calls.CONTENT_URI);
-        if (provider == null) {
-            provider = new CallLogProvider();
-            ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, provider);
-        }
-        provider.rows.add(new Object[]{number, type, date, duration, name});
+        ((CallLogProvider) ShadowContentResolver.getProvider(CallLog.Calls.CONTENT_URI)).rows
+                .add(new Object[]{number, type, date, duration, name});
     }
 
     /** The call log's provider: every row it holds, whatever the query. */

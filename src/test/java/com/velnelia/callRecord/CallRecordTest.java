@@ -25,6 +25,7 @@ public class CallRecordTest {
     @Before
     public void setUp() {
         js = new Js();
+        Phone.serveCallLog();
         module = new CallRecord(js.webView);
     }
 
@@ -43,6 +44,14 @@ public class CallRecordTest {
                 call.getString("time"));
         assertEquals("Alice", call.getString("name"));
         assertEquals("65", call.getString("duration"));
+    }
+
+    @Test
+    public void anEmptyCallLogSendsAnEmptyList() throws Exception {
+        module.jsmethod_openCallRecord(js.call("{}"));
+
+        assertTrue(js.last().getBoolean("status"));
+        assertEquals(0, js.last().getJSONArray("CallRecord").length());
     }
 
     @Test
