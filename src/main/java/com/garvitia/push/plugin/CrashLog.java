@@ -67,7 +67,7 @@ public class CrashLog {
      */
     public static void flush() {
         if (logFile == null) return;
-        try { FileOutputStream fos = new FileOutputStream(logFile, true); fos.getFD().sync(); fos.close(); } catch (Throwable ignored) {}
+        try (FileOutputStream fos = new FileOutputStream(logFile, true)) { fos.getFD().sync(); } catch (Throwable ignored) {}
     }
 
     public static String getLogPath() {
@@ -84,9 +84,9 @@ public class CrashLog {
         try {
             String ts = SDF.format(new Date());
             String line = ts + " [" + level + "] " + msg + "\n";
-            FileWriter fw = new FileWriter(logFile, true);
-            fw.write(line);
-            fw.close();
+            try (FileWriter fw = new FileWriter(logFile, true)) {
+                fw.write(line);
+            }
         } catch (Throwable ignored) {}
     }
 }

@@ -58,14 +58,13 @@ public class PushPlugin {
      */
     public static void init(Context context) {
         CrashLog.i("PushPlugin.init() entry, initCalled=" + initCalled);
-        // initCalled is set before any other work, so if a later step throws, every further init
-        // call is still skipped.
+        // initCalled is set once the steps that may throw are done, just before the vendor SDK
+        // is started, so an init that throws before that can be called again.
         if (initCalled) {
             CrashLog.i("PushPlugin.init() already called, skip");
             Log.w(TAG, "init already called, skipping duplicate");
             return;
         }
-        initCalled = true;
         // Only the application context is kept, and showNotification and createNotificationChannel
         // depend on it being set here first.
         appContext = context.getApplicationContext();
@@ -82,6 +81,7 @@ public class PushPlugin {
         CrashLog.i("PushPlugin.init() vendor=" + vendor + ", will tryInit for vendor");
         Log.i(TAG, "init vendor=" + vendor);
 
+        initCalled = true;
         // 根据品牌初始化对应 SDK
         switch (vendor) {
             case "huawei":
@@ -324,7 +324,10 @@ public class PushPlugin {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        Notification notification = new Notification.Builder(appContext, AUTO_CHANNEL)
+        // The channel-id constructor exists from Android 8.0; older versions have no channels.
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(appContext, AUTO_CHANNEL) : new Notification.Builder(appContext);
+        Notification notification = builder
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(title)
                 .setContentText(body)

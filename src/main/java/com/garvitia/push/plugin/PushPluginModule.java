@@ -25,7 +25,8 @@ public class PushPluginModule extends UZModule implements PushPlugin.PushCallbac
 
     /**
      * Registers the callback before anything else, so events raised during the 2000 ms delay below
-     * still reach this instance. The SDK itself is started by the delayed task on the main looper.
+     * still reach this instance. The SDK itself is started by the delayed task on the main looper,
+     * unless jsmethod_init has started it first.
      */
     public PushPluginModule(UZWebView webView) {
         super(webView);
@@ -39,8 +40,11 @@ public class PushPluginModule extends UZModule implements PushPlugin.PushCallbac
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Set before the context check, so a later jsmethod_init answers "already
-                // initialized" even if this task returns early or throws.
+                // A jsmethod_init that came first has already started the SDK; nothing is left
+                // to do. Otherwise the flag is set before the context check, so a later
+                // jsmethod_init answers "already initialized" if this task returns early; if
+                // init throws, the flag is cleared again.
+                if (initialized) return;
                 initialized = true;
                 PushPlugin.setJsCallback(PushPluginModule.this);
                 try {
@@ -66,6 +70,7 @@ public class PushPluginModule extends UZModule implements PushPlugin.PushCallbac
                     showToast("pushPlugin init OK, vendor=" + PushPlugin.detectVendor()
                             + " hasToken=" + (PushPlugin.getToken() != null));
                 } catch (Throwable t) {
+                    initialized = false;
                     showToast("INIT ERROR: " + t.getClass().getSimpleName()
                             + " - " + (t.getMessage() != null ? t.getMessage() : ""));
                 }
@@ -92,8 +97,8 @@ public class PushPluginModule extends UZModule implements PushPlugin.PushCallbac
      */
     public void jsmethod_init(UZModuleContext uzModuleContext) {
         try {
-            // The constructor's delayed task does not read this flag, so it still runs
-            // PushPlugin.init after an earlier call to this method.
+            // The constructor's delayed task reads this flag too, so after an earlier call to
+            // this method it does not run PushPlugin.init again.
             if (initialized) {
                 JSONObject ret = new JSONObject();
                 try {
@@ -104,14 +109,15 @@ public class PushPluginModule extends UZModule implements PushPlugin.PushCallbac
                 } catch (JSONException ignored) {}
                 return;
             }
-            // Set before init runs. If init throws, the flag stays true, and every later call
-            // returns "already initialized".
+            // Set before init runs. If init throws, the flag is cleared, so a later call tries
+            // again.
             initialized = true;
             PushPlugin.setJsCallback(this);
             try {
                 PushPlugin.init(mWebView.getContext());
                 deliverPendingNotificationClick();
             } catch (final Throwable t) {
+                initialized = false;
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("status", false);
