@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class LantoRFID extends UZModule {
 
     private RFIDWithUHFUARTUAE mReader;
-    private Boolean loopFlag = false;
+    private volatile Boolean loopFlag = false;
 
     private SoundPool soundPool;//声音池，用于播放提示音
 
@@ -57,6 +57,14 @@ public class LantoRFID extends UZModule {
             mReader = RFIDWithUHFUARTUAE.getInstance_2();
         } catch (Exception ex) {
             ex.printStackTrace();
+            JSONObject ret = new JSONObject();
+            try {
+                ret.put("success", false);
+                ret.put("msg", "RFID 模块初始化失败");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            initCallBack.success(ret);
             return;
         }
         if (mReader != null) {
@@ -73,7 +81,11 @@ public class LantoRFID extends UZModule {
      * 初始化声音
      */
     private void initSound() {
-        // Up to 10 sounds can play at once on the music stream.
+        // Up to 10 sounds can play at once on the music stream. A pool from an earlier init is
+        // released first.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         soundMap.put(1, soundPool.load(activity(), R.raw.barcodebeep, 1));
         soundMap.put(2, soundPool.load(activity(), R.raw.serror, 1));
@@ -102,9 +114,13 @@ public class LantoRFID extends UZModule {
     @Override
     protected void onClean() {
         super.onClean();
-        // Releases the reader when the module is cleaned up.
+        // Ends a running scan and releases the reader and the sounds when the module is cleaned up.
+        loopFlag = false;
         if (mReader != null) {
             mReader.free();
+        }
+        if (soundPool != null) {
+            soundPool.release();
         }
     }
 

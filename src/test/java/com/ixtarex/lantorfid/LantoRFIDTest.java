@@ -130,6 +130,18 @@ public class LantoRFIDTest {
     }
 
     @Test
+    public void cleaningTheModuleEndsARunningScan() throws Exception {
+        init();
+        module.jsmethod_startInventoryTag(js.call("{}"));
+
+        module.clean();
+
+        awaitReplies(2);
+        assertTrue(js.last().getBoolean("finish"));
+        assertEquals("false", module.jsmethod_isPowerOn_sync(js.call("{}")).toString());
+    }
+
+    @Test
     public void freeTurnsTheReaderOffAndIsTrueWhenAlreadyOff() throws Exception {
         assertEquals("true", module.jsmethod_free_sync(js.call("{}")).toString());
         init();
