@@ -27,6 +27,7 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -110,11 +111,11 @@ public class SangForPlus extends UZModule {
                     // their text form. The SDK therefore always receives string values.
                     String value = extraData.getString(key);
                     // Each key must be spelled exactly as a constant of SFSDKExtras. A
-                    // JSONException only skips that one key.
+                    // JSONException or an unknown key only skips that one key.
                     SFSDKExtras exraObj =  SFSDKExtras.valueOf(key);
                     extrasMap.put(exraObj,value);
 
-                } catch (JSONException ignored) {
+                } catch (JSONException | IllegalArgumentException ignored) {
                 }
             }
         }
@@ -225,7 +226,8 @@ public class SangForPlus extends UZModule {
         JSONObject authInfo = moduleContext.optJSONObject("authInfo");
 
         Map<String , String> infoMap = new HashMap<>();
-        Iterator<String> iter = authInfo.keys();
+        // Without authInfo the SDK gets an empty map.
+        Iterator<String> iter = authInfo != null ? authInfo.keys() : Collections.<String>emptyIterator();
         while (iter.hasNext()) {
             String key = iter.next();
             try {

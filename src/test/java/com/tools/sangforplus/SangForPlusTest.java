@@ -82,6 +82,16 @@ public class SangForPlusTest {
     }
 
     @Test
+    public void secondaryAuthWithoutAuthInfoFailsAsAWrongCode() throws Exception {
+        signIn("dave", "dave-pass");
+
+        JSONObject failed = run("doSecondaryAuth", "{\"type\":2}");
+
+        assertEquals("onFailed", failed.getString("eventType"));
+        assertEquals(3, failed.getLong("code"));
+    }
+
+    @Test
     public void primarySmsAuthGivesCodesWhileUnderWayUntilCancelled() throws Exception {
         run("startPrimarySmsAuth", URL + "\"phoneNumber\":\"13800138000\"}");
         assertEquals("onProgress", js.last().getString("eventType"));
