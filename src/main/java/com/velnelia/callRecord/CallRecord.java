@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CallRecord extends UZModule {
@@ -20,19 +21,20 @@ public class CallRecord extends UZModule {
 	} 
 	
 	public void jsmethod_openCallRecord(UZModuleContext moduleContext) {
+		Cursor cursor = null;
 		try {
 			JSONObject result = new JSONObject();
 			JSONArray callRecord = new JSONArray();
 			// Passing null for the projection and selection returns every column of every call-log
 			// row.
-			Cursor cursor = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+			cursor = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				do {
 					JSONObject call_record = new JSONObject();
 					String phoneNumber = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
 					String callType = cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE));
 					// TYPE is read as text and parsed; a non-numeric value throws and falls into
-					// the outer catch, so no callback is sent.
+					// the outer catch, which sends the error.
 					int type = Integer.parseInt(callType);
 					switch (type) {
 					case CallLog.Calls.INCOMING_TYPE:
@@ -71,7 +73,16 @@ public class CallRecord extends UZModule {
 			result.put("CallRecord", callRecord);
 			moduleContext.success(result, true);
 		} catch (Exception e) {
-
+			JSONObject error = new JSONObject();
+			try {
+				error.put("status", false).put("msg", String.valueOf(e));
+			} catch (JSONException ignored) {
+			}
+			moduleContext.error(error, false);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 }

@@ -9,11 +9,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import host.Js;
 import host.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,16 @@ public class CallRecordTest {
 
         assertTrue(js.last().getBoolean("status"));
         assertEquals(0, js.last().getJSONArray("CallRecord").length());
+    }
+
+    @Test
+    public void anUnservedCallLogSendsAnError() throws Exception {
+        ShadowContentResolver.reset();
+
+        module.jsmethod_openCallRecord(js.call("{}"));
+
+        assertFalse(js.replies.get(0).success);
+        assertFalse(js.last().getBoolean("status"));
     }
 
     @Test
