@@ -43,6 +43,15 @@ public class SangforModule extends ListenerModule {
     }
 
     /**
+     * The page is closing: this instance stops listening for logouts.
+     */
+    @Override
+    protected void onClean() {
+        super.onClean();
+        mSFManager.unregisterLogoutListener(this);
+    }
+
+    /**
      * 注册sdk
      */
     public void jsmethod_initSDK(UZModuleContext moduleContext) {

@@ -85,10 +85,10 @@ public class LogUtil {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(file, true);
-            fos.write((nowTimeFormatStr() + ":" + str + "\n").getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                fos.write((nowTimeFormatStr() + ":" + str + "\n").getBytes());
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
