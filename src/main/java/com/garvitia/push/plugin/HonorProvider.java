@@ -51,7 +51,7 @@ public class HonorProvider {
                             PushPlugin.onTokenReceived("honor", token);
                         } else if ("onFailure".equals(method.getName())) {
                             // onFailure arguments are an int code followed by a message string.
-                            String err = "getPushToken failed: code=" + (int) args[0] + " msg=" + (String) args[1];
+                            String err = "getPushToken failed: code=" + args[0] + " msg=" + args[1];
                             Log.e(TAG, err);
                             PushPlugin.setLastTokenError("honor: " + err);
                         }

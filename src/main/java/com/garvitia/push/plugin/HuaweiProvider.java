@@ -79,8 +79,7 @@ public class HuaweiProvider {
                 Class<?> idCls = Class.forName("com.huawei.hms.aaid.HmsInstanceId");
                 Object instanceId = idCls.getMethod("getInstance", Context.class)
                         .invoke(null, context);
-                Object tokenResult = idCls.getMethod("getToken").invoke(instanceId);
-                String token = (String) tokenResult;
+                String token = (String) idCls.getMethod("getToken").invoke(instanceId);
                 Log.i(TAG, "Token obtained via getToken(): " + token);
                 PushPlugin.onTokenReceived("huawei", token);
             } catch (Throwable e) {

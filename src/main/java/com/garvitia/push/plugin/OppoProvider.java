@@ -76,7 +76,7 @@ public class OppoProvider {
                             }
                         } else if ("onUnRegister".equals(name)) {
                             // Unregistration is only logged; the stored token is not cleared.
-                            Log.i(TAG, "Unregistered: code=" + String.valueOf(args[0]));
+                            Log.i(TAG, "Unregistered: code=" + args[0]);
                         } else if ("onError".equals(name)) {
                             // A missing message is reported as the text "null".
                             int code = (int) args[0];
@@ -146,8 +146,8 @@ public class OppoProvider {
                                 PushPlugin.setLastTokenError("oppo: refreshToken register failed code=" + code);
                             }
                         } else if ("onError".equals(name)) {
-                            PushPlugin.setLastTokenError("oppo: refreshToken error code=" + (int) args[0]
-                                    + " " + ((args.length > 1 && args[1] != null) ? (String) args[1] : "null"));
+                            PushPlugin.setLastTokenError("oppo: refreshToken error code=" + args[0]
+                                    + " " + ((args.length > 1 && args[1] != null) ? args[1] : "null"));
                         }
                         return null;
                     });

@@ -103,7 +103,7 @@ public class PushClickActivity extends Activity {
             // Set last, so it overrides any extra or parameter named "event".
             payload.put("event", "notificationClick");
             Log.i(TAG, "deliver notificationClick, keys=" + payload.keySet()
-                    + ", logId=" + (String) payload.get("logId"));
+                    + ", logId=" + payload.get("logId"));
             PushPlugin.onNotificationClick(payload);
 
         } catch (Throwable t) {
