@@ -105,9 +105,9 @@ public class LantoRFID extends UZModule {
         //返回当前AudioManager对象的最大音量值
         volumeRatio = am.getStreamVolume(AudioManager.STREAM_MUSIC) / audioMaxVolumn;//返回当前 AudioManager 对象的音量值 ,计算出音量比率
         // Only keys 1 and 2 are loaded in initSound; any other value plays nothing.
-        Integer sounIT = soundMap.get(sound);
-        if (sounIT != null) {
-            soundPool.play(sounIT, volumeRatio, volumeRatio, 1, 0, 1f);
+        Integer soundId = soundMap.get(sound);
+        if (soundId != null) {
+            soundPool.play(soundId, volumeRatio, volumeRatio, 1, 0, 1f);
         }
     }
 
