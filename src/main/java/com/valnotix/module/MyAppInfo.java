@@ -48,11 +48,11 @@ public class MyAppInfo extends UZModule {
 		List<PackageInfo> packageInfos = getAllApps(mContext);
 		String appName = null;
 		String packageName = null;
-		String versionCode = null;
+		String versionName = null;
 		int versionNum = 0;
 		int appSize = 0;
 		String appDir = null;
-		String lastModifiedFile = null;
+		String lastModifiedDate = null;
 		String appSizeStr = null;
 		long lastModifyTime = 0;
 		int type = 2;
@@ -63,14 +63,14 @@ public class MyAppInfo extends UZModule {
 			PackageInfo packageInfo = packageInfos.get(i);
 			appDir = packageInfo.applicationInfo.publicSourceDir;
 			// The size is that of the package file at publicSourceDir, in bytes.
-			appSize = Integer.valueOf(((int) new File(appDir).length()));
-			lastModifyTime = new Date(new File(appDir).lastModified()).getTime();
+			appSize = (int) new File(appDir).length();
+			lastModifyTime = new File(appDir).lastModified();
 			appName = pManager.getApplicationLabel(packageInfo.applicationInfo).toString();
 			packageName = packageInfo.applicationInfo.packageName;
-			versionCode = packageInfo.versionName;
+			versionName = packageInfo.versionName;
 			versionNum = packageInfo.versionCode;
 			appSizeStr = formateFileSize(appSize);
-			lastModifiedFile = util.timestampToDateTime(lastModifyTime, "yyyy-MM-dd HH:mm");
+			lastModifiedDate = util.timestampToDateTime(lastModifyTime, "yyyy-MM-dd HH:mm");
 
 			packageInfo.applicationInfo.loadIcon(pManager);
 			// These two tests cover every flag value, so type is always reset to 0 or 1 here and
@@ -87,11 +87,11 @@ public class MyAppInfo extends UZModule {
 			try {
 				appInfo.put("appName", appName);
 				appInfo.put("packageName", packageName);
-				appInfo.put("versionCode", versionCode);
+				appInfo.put("versionCode", versionName);
 				appInfo.put("versionNum", versionNum);
 				appInfo.put("appDir", appDir);
 				appInfo.put("appSize", appSizeStr);
-				appInfo.put("appDate", lastModifiedFile);
+				appInfo.put("appDate", lastModifiedDate);
 				appInfo.put("appType", type);
 			} catch (JSONException e) {
 				e.printStackTrace();
