@@ -110,10 +110,10 @@ public class SangforModule extends ListenerModule {
     public void jsmethod_regetSmsCode(final UZModuleContext moduleContext) {
         SFUemSDK.getInstance().getSFAuth().regetSmsCode(new SFRegetSmsListener() {
             @Override
-            public void onRegetSmsCode(boolean b, SFSmsMessage sfSmsMessage) {
+            public void onRegetSmsCode(boolean bIsReget, SFSmsMessage sfSmsMessage) {
                 // On success msg holds the serialised SMS message, or null if parsing it fails; on
                 // failure only status is sent.
-                if (b) {
+                if (bIsReget) {
                     linkedHashMap.put("status", true);
                     JSONObject msg = null;
                     try {
@@ -164,7 +164,7 @@ public class SangforModule extends ListenerModule {
         String spaConfig = moduleContext.optString("spaConfig");
         SFUemSDK.setSpaConfig(spaConfig, new SFSetSpaConfigListener() {
             @Override
-            public void onSetSpaConfig(String s, SFBaseMessage sfBaseMessage) {
+            public void onSetSpaConfig(String strSpaConfig, SFBaseMessage sfBaseMessage) {
                 JSONObject msg = null;
                 try {
                     msg = new JSONObject(GsonUtils.toJson(sfBaseMessage));
@@ -186,8 +186,8 @@ public class SangforModule extends ListenerModule {
      */
     public void jsmethod_isSpaSeedExist(UZModuleContext moduleContext){
         String url = moduleContext.optString("url");
-        boolean isExited = SFUemSDK.isSpaSeedExist(url);
-        linkedHashMap.put("status", isExited);
+        boolean seedExists = SFUemSDK.isSpaSeedExist(url);
+        linkedHashMap.put("status", seedExists);
         ModuleUtils.successResult(moduleContext, linkedHashMap);
         linkedHashMap.clear();
 
