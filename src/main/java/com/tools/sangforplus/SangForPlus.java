@@ -112,8 +112,7 @@ public class SangForPlus extends UZModule {
                     String value = extraData.getString(key);
                     // Each key must be spelled exactly as a constant of SFSDKExtras. A
                     // JSONException or an unknown key only skips that one key.
-                    SFSDKExtras exraObj =  SFSDKExtras.valueOf(key);
-                    extrasMap.put(exraObj,value);
+                    extrasMap.put(SFSDKExtras.valueOf(key),value);
 
                 } catch (JSONException | IllegalArgumentException ignored) {
                 }
@@ -178,10 +177,9 @@ public class SangForPlus extends UZModule {
 
             @Override
             public void onAuthProgress(SFAuthType authtype, SFBaseMessage message) {
-                String aa = authtype.name();
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("authTypeName",aa);
+                    data.put("authTypeName",authtype.name());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -320,13 +318,10 @@ public class SangForPlus extends UZModule {
             public void onLogout(SFLogoutType logoutType , SFBaseMessage obj) {
 
                 //退出类型
-                int aa = logoutType.intValue();
-                String bb = logoutType.name();
-
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("logoutType",aa);
-                    data.put("logoutTypeName",bb);
+                    data.put("logoutType",logoutType.intValue());
+                    data.put("logoutTypeName",logoutType.name());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -495,7 +490,7 @@ public class SangForPlus extends UZModule {
                 int srcsdkMode = moduleContext.optInt("srcSdkMode",0);
 
                 JSONObject bundleData = moduleContext.optJSONObject("bundleData");
-                Bundle bundle_2 = new Bundle();
+                Bundle launchInfoBundle = new Bundle();
 
                 if(bundleData!=null){
                     Iterator<String> iter = bundleData.keys();
@@ -503,7 +498,7 @@ public class SangForPlus extends UZModule {
                         String key = iter.next();
                         try {
                             String value = bundleData.getString(key);
-                            bundle_2.putString(key,value);
+                            launchInfoBundle.putString(key,value);
                         } catch (JSONException ignored) {
                         }
                     }
@@ -525,7 +520,7 @@ public class SangForPlus extends UZModule {
 
                     JSONObject subIntentParams = subAppInfoData.optJSONObject("intentParams");
 
-                    Intent intent_2 = new Intent();
+                    Intent subAppIntent = new Intent();
 
                     if(subIntentParams!=null){
                         Iterator<String> iter = subIntentParams.keys();
@@ -533,20 +528,20 @@ public class SangForPlus extends UZModule {
                             String key = iter.next();
                             try {
                                 String value = subIntentParams.getString(key);
-                                intent_2.putExtra(key,value);
+                                subAppIntent.putExtra(key,value);
                             } catch (JSONException ignored) {
                             }
                         }
                     }
 
-                    subAppInfo.setSubAppIntent(intent_2);
+                    subAppInfo.setSubAppIntent(subAppIntent);
                 }
 
                 //开始拉起
                 hostAppLaunchInfo.setOnlineType(SFOnlineType.valueOf(String.valueOf(onlineType)));
                 hostAppLaunchInfo.setPackageName(packageName);
                 hostAppLaunchInfo.setSrcSdkMode(srcsdkMode);
-                hostAppLaunchInfo.setBundle(bundle_2);
+                hostAppLaunchInfo.setBundle(launchInfoBundle);
 
                 hostAppLaunchInfo.setLaunchReason(SFLaunchReason.ValueOf(launchReasonType));
                 hostAppLaunchInfo.setSubAppInfo(subAppInfo);
@@ -579,7 +574,7 @@ public class SangForPlus extends UZModule {
         int srcsdkMode = moduleContext.optInt("srcSdkMode",0);
 
         JSONObject bundleData = moduleContext.optJSONObject("bundleData");
-        Bundle bundle_2 = new Bundle();
+        Bundle launchInfoBundle = new Bundle();
 
         if(bundleData!=null){
             Iterator<String> iter = bundleData.keys();
@@ -587,7 +582,7 @@ public class SangForPlus extends UZModule {
                 String key = iter.next();
                 try {
                     String value = bundleData.getString(key);
-                    bundle_2.putString(key,value);
+                    launchInfoBundle.putString(key,value);
                 } catch (JSONException ignored) {
                 }
             }
@@ -606,7 +601,7 @@ public class SangForPlus extends UZModule {
 
             JSONObject intentParams = subAppInfoData.optJSONObject("intentParams");
 
-            Intent intent_2 = new Intent();
+            Intent subAppIntent = new Intent();
 
             if(intentParams!=null){
                 Iterator<String> iter = intentParams.keys();
@@ -614,13 +609,13 @@ public class SangForPlus extends UZModule {
                     String key = iter.next();
                     try {
                         String value = intentParams.getString(key);
-                        intent_2.putExtra(key,value);
+                        subAppIntent.putExtra(key,value);
                     } catch (JSONException ignored) {
                     }
                 }
             }
 
-            subAppInfo.setSubAppIntent(intent_2);
+            subAppInfo.setSubAppIntent(subAppIntent);
         }
 
         // The int online type is passed to valueOf as its decimal text, so 0 becomes "0". This
@@ -628,7 +623,7 @@ public class SangForPlus extends UZModule {
         hostAppLaunchInfo.setOnlineType(SFOnlineType.valueOf(String.valueOf(onlineType)));
         hostAppLaunchInfo.setPackageName(packageName);
         hostAppLaunchInfo.setSrcSdkMode(srcsdkMode);
-        hostAppLaunchInfo.setBundle(bundle_2);
+        hostAppLaunchInfo.setBundle(launchInfoBundle);
 
         hostAppLaunchInfo.setLaunchReason(SFLaunchReason.ValueOf(launchReasonType));
         hostAppLaunchInfo.setSubAppInfo(subAppInfo);
